@@ -1,0 +1,58 @@
+package com.mf.sdk.d
+
+import com.mf.sdk.callback2.HttpApi
+import com.mf.sdk.callback2.ResultCallback2
+import org.json.JSONException
+
+class PurchaseVerifier(var listener: VerifyListener?) {
+
+    /**
+     * Forwards to the generic onSuccess/onFailure, not the purchase or renewal handlers that
+     * verify uses.
+     */
+    class PurchaseCallback(private val verifier: PurchaseVerifier) : ResultCallback2 {
+
+
+        override fun onSuccess(result: String) {
+            verifier.listener?.apply {
+                this.onSuccess(result)
+            }
+        }
+
+        override fun onFailure(msg: String) {
+            verifier.listener?.apply {
+                this.onFailure(msg)
+            }
+        }
+    }
+
+    /**
+     * isRenewal only chooses which success handler fires; a failure always goes to
+     * onPurchaseError, even for renewals.
+     */
+    fun verify(purchaseData: String, signature: String, orderNum: String, isRenewal: Boolean) {
+        HttpApi.verifyGooglePlay(purchaseData, signature, orderNum, object : ResultCallback2 {
+
+
+            @Throws(JSONException::class)
+            override fun onSuccess(result: String) {
+                // Reads listener at callback time, so a listener set after verify still receives
+                // the result.
+                if (isRenewal) {
+                    listener?.onRenewSuccess(result)
+                } else {
+                    listener?.onPurchaseSuccess(result)
+                }
+
+            }
+
+            override fun onFailure(msg: String) {
+                listener?.onPurchaseError(msg)
+
+            }
+
+        })
+
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.mf.sdk.result
+
+/**
+ * Three outcomes of a login attempt: success, cancellation, or failure.
+ */
+enum class LoginResult2 {
+    LOGIN_SUCCESS, LOGIN_CANCEL, LOGIN_FAILED
+}

@@ -1,0 +1,85 @@
+package com.prisarex.msyd.been;
+
+/**
+ * Base set of player fields shared by the other event beans. The shared fields are copied into
+ * each one, since none of them extends this class.
+ */
+public class EventBeen {
+    private int actorid;
+    private String actorname;
+    private String uid;
+    private int userlevel;
+    private int serverid;
+    private String userServer;
+    /**
+     * fightvalue and moneynum are strings, while ids and the level are ints. Unset fields are null
+     * or 0.
+     */
+    private String fightvalue;
+    private String moneynum;
+    public int getActorid() {
+        return actorid;
+    }
+
+    public void setActorid(int actorid) {
+        this.actorid = actorid;
+    }
+
+    public String getActorname() {
+        return actorname;
+    }
+
+    public void setActorname(String actorname) {
+        this.actorname = actorname;
+    }
+
+    public String getUid() {
+        return uid;
+    }
+
+    public void setUid(String uid) {
+        this.uid = uid;
+    }
+
+    public int getUserlevel() {
+        return userlevel;
+    }
+
+    public void setUserlevel(int userlevel) {
+        this.userlevel = userlevel;
+    }
+
+    public int getServerid() {
+        return serverid;
+    }
+
+    public void setServerid(int serverid) {
+        this.serverid = serverid;
+    }
+
+    public String getUserServer() {
+        return userServer;
+    }
+
+    public void setUserServer(String userServer) {
+        this.userServer = userServer;
+    }
+
+    public String getFightvalue() {
+        return fightvalue;
+    }
+
+    public void setFightvalue(String fightvalue) {
+        this.fightvalue = fightvalue;
+    }
+
+    public String getMoneynum() {
+        return moneynum;
+    }
+
+    public void setMoneynum(String moneynum) {
+        this.moneynum = moneynum;
+    }
+
+
+}
