@@ -227,7 +227,7 @@ public class MainActivity extends Activity {
                 .add("token", token)
                 .build();
         Log.e(TAG, "loginCheck---->>" + uid);
-        HttpUtil.sendRequestWithOkhttp("https://game-server.example/WebServer/quick_overseas_msyd/checkToken.php", requestBody, new Callback() {
+        HttpUtil.sendRequestWithOkhttp(System.getProperty("game.server", "https://game-server.example") + "/WebServer/quick_overseas_msyd/checkToken.php", requestBody, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e("wj______", " onFailure e:" + e);
@@ -611,7 +611,7 @@ public class MainActivity extends Activity {
         orderInfo.setOrderId(pay_cpOrderNo);//游戏订单id
         orderInfo.setExtendParams(pay_extrasParams);//扩展参数
         orderInfo.setGoodsId(pay_productId);//商品id
-        orderInfo.setAmount(pay_amount);//价格
+        orderInfo.setAmount((double) pay_amount);//价格
         orderInfo.setCurrency("USD");//价格单位
         orderInfo.setCallbackUrl(pay_callbackUrl);//服务器地址
 

@@ -9,6 +9,7 @@ import android.view.WindowManager
 import com.mf.sdk.Sdk
 import com.mf.sdk.bean.OrderInfo
 import com.mf.sdk.bean.RoleInfo
+import com.mf.sdk.callback2.HttpUtil2.HttpHelper
 import com.mf.sdk.google.GooglePayHelper
 import com.mf.sdk.util.SdkUtils
 import org.json.JSONObject
@@ -20,6 +21,9 @@ import java.util.Locale
  * callback fires off the calling thread.
  */
 object HttpApi {
+    /** The SDK server's base URL: the system property "mf.sdk.api" when set. */
+    private fun apiUrl(path: String) = System.getProperty("mf.sdk.api", "https://sdkapi.gamesdk.example") + path
+
     @JvmStatic
     fun initSdk(callback: ResultCallback2) {
         Thread(Runnable {
@@ -64,7 +68,7 @@ object HttpApi {
                 m["adId"] = SdkUtils.DeviceUtils.getAdvertisingId(Sdk.getContext())
                 // buildRequest adds the shared fields to this map in place before encoding it.
                 val paramMap = RequestBuilder.buildRequest(m)
-                val result = HttpHelper.request("https://sdkapi.gamesdk.example/v1/system/init", paramMap)
+                val result = HttpHelper.request(apiUrl("/v1/system/init"), paramMap)
                 // A null result is reported as a network error; a response without a true "result"
                 // field hands the whole response text to onFailure.
                 if (result != null) {
@@ -113,7 +117,7 @@ object HttpApi {
                 m["partyName"] = roleInfo.partyName ?: ""
                 m["gameRoleBalance"] = roleInfo.roleBalance ?: ""
                 val paramMap = RequestBuilder.buildRequest(m)
-                val result = HttpHelper.request("https://sdkapi.gamesdk.example/v1/auth/setGameRoleInfo", paramMap)
+                val result = HttpHelper.request(apiUrl("/v1/auth/setGameRoleInfo"), paramMap)
                 if (result != null) {
                     if (result.has("result") && result.getBoolean("result")) {
                         Log.d("HttpHelper", "submitRoleInfo success")
@@ -157,7 +161,7 @@ object HttpApi {
                 m["goodsId"] = orderInfo.goodsId!!
                 m["callbackUrl"] = if (orderInfo.callbackUrl == null) "" else orderInfo.callbackUrl
                 val paramMap = RequestBuilder.buildRequest(m)
-                val result = HttpHelper.request("https://sdkapi.gamesdk.example/v1/auth/createOrder", paramMap)
+                val result = HttpHelper.request(apiUrl("/v1/auth/createOrder"), paramMap)
                 if (result != null) {
                     if (result.has("result") && result.getBoolean("result")) {
                         // A successful reply with no "data" or no "orderNo" falls through to the
@@ -209,7 +213,7 @@ object HttpApi {
                 m["purchaseData"] = GooglePayHelper.addDeveloperPayload(purchaseData)
                 m["orderNum"] = orderNum
                 val paramMap = RequestBuilder.buildRequest(m)
-                val result = HttpHelper.request("https://sdkapi.gamesdk.example/v1/user/postGooglePlayVerify", paramMap)
+                val result = HttpHelper.request(apiUrl("/v1/user/postGooglePlayVerify"), paramMap)
                 if (result != null) {
                     Log.d("HttpHelper", "verifyGooglePlay result =  $result")
                     if (result.has("result") && result.getBoolean("result")) {
@@ -250,7 +254,7 @@ object HttpApi {
                 // appToken is always sent empty.
                 m["appToken"] = ""
                 val paramMap: MutableMap<String, String> = RequestBuilder.buildRequest(m)
-                val result = HttpHelper.request("https://sdkapi.gamesdk.example/v1/user/userLoginByOtherSdk", paramMap)
+                val result = HttpHelper.request(apiUrl("/v1/user/userLoginByOtherSdk"), paramMap)
                 if (result != null) {
                     if (result.has("result") && result.getBoolean("result")) {
                         val loginData = result.getString("data")

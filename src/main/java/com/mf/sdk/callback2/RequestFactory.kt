@@ -29,17 +29,17 @@ class RequestBuilder {
             try {
                 m!!["sdkVersion"] = 222
                 m["gameVersion"] = SdkUtils.DeviceUtils.getVersionCode(Sdk.getContext())
-                m["deviceId"] = SdkUtils.DeviceUtils.getDeviceId(Sdk.getContext())
+                m["deviceId"] = SdkUtils.DeviceUtils.computeDeviceId(Sdk.getContext())
                 m["serialNum"] = SdkUtils.DeviceUtils.readSerialNumber()
-                // The build-field string is computed once and cached through SdkUtils.setExtra;
+                // The build-field string is computed once and cached in SdkUtils.extra;
                 // later calls reuse the cached value.
-                if (TextUtils.isEmpty(SdkUtils.getExtra())) {
-                    SdkUtils.setExtra(
+                if (TextUtils.isEmpty(SdkUtils.extra)) {
+                    SdkUtils.extra = (
                         Build.BOARD + Build.BRAND + Build.CPU_ABI + Build.DEVICE + Build.DISPLAY + Build.ID + Build.MANUFACTURER
 
                     )
                 }
-                m["devIDShort"] = SdkUtils.getExtra()
+                m["devIDShort"] = SdkUtils.extra
                 m["platform"] = 1
                 m["productCode"] = Sdk.getConfig().productCode
                 // The configured channel code is used unless it is "default" or "unknown"; in

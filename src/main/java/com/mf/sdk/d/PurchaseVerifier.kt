@@ -1,5 +1,7 @@
 package com.mf.sdk.d
 
+import com.mf.sdk.bean.OrderInfo
+import com.mf.sdk.bean.RoleInfo
 import com.mf.sdk.callback2.HttpApi
 import com.mf.sdk.callback2.ResultCallback2
 import org.json.JSONException
@@ -27,10 +29,17 @@ class PurchaseVerifier(var listener: VerifyListener?) {
     }
 
     /**
+     * Asks the SDK server for an order number; it arrives in the listener's onSuccess.
+     */
+    fun createOrder(orderInfo: OrderInfo, roleInfo: RoleInfo) {
+        HttpApi.createOrder(orderInfo, roleInfo, PurchaseCallback(this))
+    }
+
+    /**
      * isRenewal only chooses which success handler fires; a failure always goes to
      * onPurchaseError, even for renewals.
      */
-    fun verify(purchaseData: String, signature: String, orderNum: String, isRenewal: Boolean) {
+    fun verifyPurchase(purchaseData: String, signature: String, orderNum: String, isRenewal: Boolean) {
         HttpApi.verifyGooglePlay(purchaseData, signature, orderNum, object : ResultCallback2 {
 
 

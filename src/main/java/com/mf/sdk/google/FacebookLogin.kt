@@ -59,6 +59,9 @@ class FacebookLogin(val callback: LoginCallback) {
         }
     }
 
+    fun login(activity: Activity) {
+        LoginManager.getInstance().logInWithReadPermissions(activity, listOf("public_profile"))
+    }
 
     companion object {
 
@@ -71,7 +74,7 @@ class FacebookLogin(val callback: LoginCallback) {
                     PackageManager.GET_SIGNATURES
                 )
                 // Only the hash of the last signature is kept when there are several.
-                for (signature in packageInfo.signatures) {
+                for (signature in packageInfo.signatures!!) {
                     val messageDigest = MessageDigest.getInstance("SHA")
                     messageDigest.update(signature.toByteArray())
                     // Base64.DEFAULT appends a trailing newline, which callers may need to trim.

@@ -14,10 +14,10 @@ import com.mf.sdk.util.SdkUtils
  * Builds a Google sign-in client that is bound to the activity's lifecycle through
  * enableAutoManage.
  */
-class GoogleLoginHelper(activity: FragmentActivity, private val callback: LoginCallback) : GoogleApiClient.OnConnectionFailedListener {
+class GoogleLoginHelper(activity: FragmentActivity, val callback: LoginCallback) : GoogleApiClient.OnConnectionFailedListener {
 
-    private val logTag = "GoogleLogin"
-    private val requestCode = 9001
+    val tag = "GoogleLogin"
+    val requestCode = 9001
     lateinit var googleApiClient: GoogleApiClient
     private lateinit var mGoogleSignInOptions: GoogleSignInOptions
 
@@ -41,11 +41,11 @@ class GoogleLoginHelper(activity: FragmentActivity, private val callback: LoginC
     }
 
     override fun onConnectionFailed(result: ConnectionResult) {
-        Log.d(logTag, "onConnectionFailed:$result")
+        Log.d(tag, "onConnectionFailed:$result")
     }
 
     // Ignores the returned status.
-    private object StatusResultCallback : ResultCallback<Status> {
+    object StatusResultCallback : ResultCallback<Status> {
         override fun onResult(result: Status) {
         }
 

@@ -48,7 +48,7 @@ object GooglePayHelper : PurchasesUpdatedListener {
     fun launchPayment(activity: Activity, goodsId: String, orderId: String) {
         Log.d("GPHelper", "launchPayment goodsId:${goodsId}")
         val flowParams = BillingFlowParams.newBuilder().setSkuDetails(skuDetailsMap[goodsId]!!)
-                .setObfuscatedAccountId(Sdk.getUserInfo()?.userData?.getUserId() ?: "").setObfuscatedProfileId(orderId).build()
+                .setObfuscatedAccountId(Sdk.getUserToken()?.userData?.uid ?: "").setObfuscatedProfileId(orderId).build()
         val billingResult = billingClient.launchBillingFlow(activity, flowParams)
         val responseCode = billingResult.responseCode
         if (responseCode != BillingClient.BillingResponseCode.OK) {

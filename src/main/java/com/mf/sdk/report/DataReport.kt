@@ -4,6 +4,8 @@ import android.text.TextUtils
 import android.util.Log
 import com.mf.sdk.google.AppsFlyerManager
 
+object DataReport {
+
 fun reportUser(uid: String, userName: String) {
     AppsFlyerManager.logLogin(uid, userName)
 }
@@ -30,4 +32,5 @@ fun reportPaySuccess(qkOrderNo: String, cpOrderNo: String, goodsId: String, good
     }
 
     AppsFlyerManager.logPurchase(qkOrderNo, cpOrderNo, goodsId, goodsName, orderAmount, currency)
+}
 }

@@ -1,0 +1,14 @@
+/* Stand-in for Play services' Status (see com.google.android.gms.auth.api.Auth): 0 is success. */
+package com.google.android.gms.common.api;
+
+public final class Status {
+    private final int statusCode;
+
+    public Status(int statusCode) {
+        this.statusCode = statusCode;
+    }
+
+    public boolean isSuccess() {
+        return statusCode == 0;
+    }
+}
