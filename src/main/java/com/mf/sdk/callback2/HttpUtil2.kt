@@ -68,8 +68,10 @@ class HttpUtil2 {
                 conn.readTimeout = 10000
                 conn.requestMethod = "POST"
 
-                // Getting outputStream on a POST turns on output; the body is sent with the
-                // platform default charset, and the writer is flushed but never closed.
+                // Output is turned on for the body, as not every URLConnection does that for a
+                // POST; the body is sent with the platform default charset, and the writer is
+                // flushed but never closed.
+                conn.doOutput = true
                 val writer = OutputStreamWriter(conn.outputStream)
                 writer.write(data)
                 writer.flush()
