@@ -53,6 +53,7 @@ public final class Phone {
     public final List<Intent> openedOutside = new ArrayList<>();
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private ActivityController<MainActivity> main;
     private final Consumer<String> printer;
     private int toasts;
     private Dialog dialog;
@@ -75,13 +76,14 @@ public final class Phone {
     public MainActivity launch() {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setComponent(new ComponentName(app, MainActivity.class));
-        stack.add(Robolectric.buildActivity(MainActivity.class, intent).setup());
+        main = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        stack.add(main);
         pump(100);
-        return main();
+        return main.get();
     }
 
     public MainActivity main() {
-        return (MainActivity) stack.get(0).get();
+        return main.get();
     }
 
     /** The activity on top, or null once the app has closed. */
@@ -181,8 +183,8 @@ public final class Phone {
             }
         }
         Activity top = top();
-        String now = top == null ? "app closed"
-                : "activity: " + top.getClass().getSimpleName() + ", game page: " + shadowOf(webView()).getLastLoadedUrl();
+        String now = top == null ? "app closed" : "activity: " + top.getClass().getSimpleName()
+                + (main.get().isDestroyed() ? "" : ", game page: " + shadowOf(webView()).getLastLoadedUrl());
         if (!now.equals(shown)) {
             shown = now;
             printer.accept(now);
@@ -236,6 +238,8 @@ public final class Phone {
             throw new IllegalStateException("no dialog is open");
         }
         alert.getButton(positive ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE).performClick();
+        // the dialog hands the click on through the main looper
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Calls a method of the page's `jsbridge` object, as the game page does. */
