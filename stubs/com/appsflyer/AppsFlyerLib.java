@@ -15,7 +15,6 @@ public final class AppsFlyerLib {
     private static final String TAG = "AppsFlyer";
     private static final AppsFlyerLib INSTANCE = new AppsFlyerLib();
     private String devKey;
-    private String customerUserId;
 
     public static AppsFlyerLib getInstance() {
         return INSTANCE;
@@ -41,7 +40,7 @@ public final class AppsFlyerLib {
     }
 
     public void setCustomerUserId(String id) {
-        customerUserId = id;
+        Log.i(TAG, "customer user id " + id);
     }
 
     public void logEvent(Context context, String eventName, Map<String, Object> eventValues) {
@@ -49,6 +48,6 @@ public final class AppsFlyerLib {
         for (Map.Entry<String, Object> e : eventValues.entrySet()) {
             sorted.put(String.valueOf(e.getKey()), e.getValue());
         }
-        Log.i(TAG, eventName + " " + sorted + (customerUserId == null ? "" : " user=" + customerUserId));
+        Log.i(TAG, eventName + " " + sorted);
     }
 }

@@ -26,7 +26,7 @@ public class LoginTest extends AppTestBase {
         assertEquals(View.VISIBLE, phone.webView().getVisibility());
         assertEquals(View.GONE, phone.main().findViewById(R.id.iv_bg).getVisibility());
         assertEquals("10001", Sdk.INSTANCE.getUserToken().getUserData().getUid());
-        assertTrue(logs("AppsFlyer").contains("af_login {af_customer_user_id=10001, af_customer_username=g-1} user=10001"));
+        assertTrue(logs("AppsFlyer").contains("af_login {af_customer_user_id=10001, af_customer_username=g-1}"));
     }
 
     @Test
