@@ -4,6 +4,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.Purchase;
 import com.mf.sdk.activity.LoginActivity;
 
 import org.junit.After;
@@ -31,6 +33,11 @@ public abstract class AppTestBase {
     @After
     public void stopPhone() {
         BillingClient.setPaysOnLaunch(false);
+        // purchases belong to the store's account, which outlives the app: consume what a test left
+        BillingClient billing = BillingClient.newBuilder(null).build();
+        for (Purchase left : billing.queryPurchases(BillingClient.SkuType.INAPP).getPurchasesList()) {
+            billing.consumeAsync(ConsumeParams.newBuilder().setPurchaseToken(left.getPurchaseToken()).build(), (r, t) -> { });
+        }
         phone.close();
     }
 

@@ -118,8 +118,6 @@ public class PaymentTest extends AppTestBase {
         phone.callJs("payPurch", PAY);
         assertTrue(latestToastStartsWith("支付失败:verify current google play order failed."));
         assertEquals(1, owned().size());
-        GooglePayHelper.consumePurchase(owned().get(0), false);
-        phone.pump(100);
     }
 
     @Test
