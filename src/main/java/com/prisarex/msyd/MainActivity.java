@@ -569,7 +569,7 @@ public class MainActivity extends Activity {
         pay_uid = been.getUid();
         pay_cpOrderNo = been.getCpOrderNo();
         pay_amount = been.getAmount();
-        String.valueOf(been.getAmount());
+        pay_double_amout = pay_amount;
 
         pay_userRoleId = been.getUserRoleId();
         pay_serverId = been.getServerId();

@@ -78,6 +78,7 @@ public class PaymentTest extends AppTestBase {
     @Test
     public void paidPurchaseIsVerifiedConsumedAndReported() throws Exception {
         launchAndLogin();
+        phone.callJs("enterGame", "{\"actorid\":7,\"actorname\":\"Hero\",\"userlevel\":3,\"userServer\":\"S1\",\"serverid\":1}");
         BillingClient.setPaysOnLaunch(true);
         phone.callJs("payPurch", PAY);
         assertTrue(waitForToast("支付成功"));
@@ -89,6 +90,7 @@ public class PaymentTest extends AppTestBase {
         assertTrue(purchases.get(0), purchases.get(0).matches(
                 "af_purchase \\{af_content_id=gem_60, af_content_type=商品名称, af_currency=USD, af_order_id=cp-1, "
                         + "af_revenue=99.0, qk_order_id=SO\\d+\\}"));
+        assertEquals("af_purchase {af_content_id=1, af_content_type=S1, af_currency=USD, af_revenue=99.0}", purchases.get(1));
     }
 
     @Test
