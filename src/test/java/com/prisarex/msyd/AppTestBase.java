@@ -50,6 +50,11 @@ public abstract class AppTestBase {
     /** Launches the app and signs in with Google until the game page is loaded. */
     protected String launchAndLogin() {
         launchToLogin();
+        return loginWithGoogle();
+    }
+
+    /** Signs in with Google on the open login screen until the game page is loaded. */
+    protected String loginWithGoogle() {
         phone.tapGoogle("g-1", "Alice", "google-token");
         assertTrue("game page", phone.pumpUntil(() -> gameUrl() != null && phone.top() == phone.main()));
         return gameUrl();

@@ -77,7 +77,7 @@ public class GameEventsTest extends AppTestBase {
         assertNull(phone.server.role("10001"));
         assertFalse(appsFlyer().stream().anyMatch(l -> l.startsWith("af_updateRoleInfo")));
 
-        launchAndLoginFromLoginScreen();
+        loginWithGoogle();
         phone.callJs("createRole", String.format(role, 1));
         assertTrue(phone.pumpUntil(() -> phone.server.role("10001") != null));
         phone.callJs("roleUp", String.format(role, 5));
@@ -94,11 +94,6 @@ public class GameEventsTest extends AppTestBase {
                         + "af_roleServerId=, af_roleServerName=S1, af_roleVipLevel=0}")));
         assertTrue(logs("FBAppEvents").containsAll(List.of(
                 "logFb_mobile_complete_registrationEvent {actorid=7, actorname=Hero}", "fb_mobile_level_achieved {fb_level=5}")));
-    }
-
-    private void launchAndLoginFromLoginScreen() {
-        phone.tapGoogle("g-1", "Alice", "google-token");
-        assertTrue(phone.pumpUntil(() -> gameUrl() != null));
     }
 
     @Test
