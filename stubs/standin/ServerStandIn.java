@@ -79,6 +79,7 @@ public final class ServerStandIn {
         JsonObject data = JsonParser.parseString(new String(
                 Base64.getMimeDecoder().decode(form.get("data")), StandardCharsets.UTF_8)).getAsJsonObject();
         String tokenUid = uidByToken.get(str(data, "authToken"));
+        boolean loggedIn = tokenUid != null && tokenUid.equals(str(data, "uid"));
         switch (path) {
             case "/v1/system/init":
                 JsonObject init = new JsonObject();
@@ -88,13 +89,13 @@ public final class ServerStandIn {
             case "/v1/user/userLoginByOtherSdk":
                 return login(data);
             case "/v1/auth/setGameRoleInfo":
-                if (tokenUid == null || !tokenUid.equals(str(data, "uid"))) {
+                if (!loggedIn) {
                     return refuse("not logged in");
                 }
                 roles.put(tokenUid, data);
                 return ok(new JsonObject());
             case "/v1/auth/createOrder":
-                if (tokenUid == null || !tokenUid.equals(str(data, "uid"))) {
+                if (!loggedIn) {
                     return refuse("not logged in");
                 }
                 String orderNo = "SO" + System.currentTimeMillis() + nextOrder.getAndIncrement();
