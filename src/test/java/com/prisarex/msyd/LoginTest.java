@@ -14,6 +14,7 @@ import com.mf.sdk.activity.LoginActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import standin.ServerStandIn;
 
@@ -27,6 +28,8 @@ public class LoginTest extends AppTestBase {
         assertEquals(View.GONE, phone.main().findViewById(R.id.iv_bg).getVisibility());
         assertEquals("10001", Sdk.INSTANCE.getUserToken().getUserData().getUid());
         assertTrue(logs("AppsFlyer").contains("af_login {af_customer_user_id=10001, af_customer_username=g-1}"));
+        String token = Sdk.INSTANCE.getUserToken().getAuthToken();
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(item -> item.msg.contains(token)));
     }
 
     @Test

@@ -27,7 +27,7 @@ class UserToken {
             try {
                 // Safe after the check above, because an empty or null str has already returned.
                 val objectJson = JSONObject(str!!)
-                LogHelper.logger.info("SDKUserToken", "data: $objectJson")
+                LogHelper.logger.info("SDKUserToken", "data: ${objectJson.names()}")
                 // authToken and userData are required; if either is absent, JSONException makes
                 // parse return null.
                 sdkUserToken.authToken = objectJson.getString("authToken")

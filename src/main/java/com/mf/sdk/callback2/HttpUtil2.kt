@@ -87,7 +87,7 @@ class HttpUtil2 {
                     while (it.readLine().also { line = it } != null) {
                         response.append(line)
                     }
-                    LogHelper.logger.info("HttpUtil", "Response: $response")
+                    LogHelper.logger.info("HttpUtil", "Response: ${response.length} chars")
                     json = parseJson(response.toString())
                 }
             } catch (e: Exception) {
