@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.view.KeyEvent;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
@@ -20,9 +22,11 @@ import com.mf.sdk.google.PayCallback;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Proxy;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
@@ -91,6 +95,27 @@ public class PaymentTest extends AppTestBase {
                 "af_purchase \\{af_content_id=gem_60, af_content_type=商品名称, af_currency=USD, af_order_id=cp-1, "
                         + "af_revenue=99.0, qk_order_id=SO\\d+\\}"));
         assertEquals("af_purchase {af_content_id=1, af_content_type=S1, af_currency=USD, af_revenue=99.0}", purchases.get(1));
+    }
+
+    @Test
+    public void onlyABackPressOnTheWaitingDialogCancelsAndOnlyOnce() throws Exception {
+        launchAndLogin();
+        // an SDK server that takes the order request and never answers keeps the waiting dialog up
+        try (ServerSocket silent = new ServerSocket(0)) {
+            System.setProperty("mf.sdk.api", "http://127.0.0.1:" + silent.getLocalPort());
+            phone.callJs("payPurch", PAY);
+            assertTrue(phone.pumpUntil(() -> phone.top() instanceof PayActivity && ShadowDialog.getLatestDialog() != null
+                    && ShadowDialog.getLatestDialog().getOwnerActivity() == phone.top() && ShadowDialog.getLatestDialog().isShowing()));
+            Dialog waiting = ShadowDialog.getLatestDialog();
+            int toasts = ShadowToast.shownToastCount();
+            for (int key : new int[] {KeyEvent.KEYCODE_VOLUME_UP, KeyEvent.KEYCODE_BACK}) {
+                waiting.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+                waiting.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+            }
+            assertTrue(waitForToast("支付取消"));
+            phone.pump(500);
+            assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        }
     }
 
     @Test

@@ -55,13 +55,14 @@ public final class WaitingDialog extends DialogFragment {
 
         setCancelable(false);
 
-        // Runs for every key event, key-down and key-up alike, so onBackKey can fire more than
-        // once per press. A host activity that is not a DismissListener throws ClassCastException
-        // here.
+        // onBackKey runs once per back press, on its key-up. A host activity that is not a
+        // DismissListener throws ClassCastException here.
         getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
-                ((DismissListener) getActivity()).onBackKey();
+                if (keyCode == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_UP) {
+                    ((DismissListener) getActivity()).onBackKey();
+                }
                 // Returning false leaves the event unconsumed. Because setCancelable(false) was
                 // called, the dialog itself still stays open.
                 return false;
