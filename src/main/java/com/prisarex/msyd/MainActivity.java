@@ -359,7 +359,7 @@ public class MainActivity extends Activity {
         Map<String, Object> eventValue = new HashMap<String, Object>();
         eventValue.put("af_pay_first", event_idx);
 
-        AppsFlyerLib.getInstance().logEvent(getApplicationContext(), "af_payment_user", eventValue);
+        AppsFlyerLib.getInstance().logEvent(getApplicationContext(), "af_pay_first", eventValue);
     }
 
     @JavascriptInterface
@@ -398,9 +398,9 @@ public class MainActivity extends Activity {
         updateRoleInfo();
 
         Map<String, Object> eventValue = new HashMap<String, Object>();
-        eventValue.put("af_event_start", event_userlevel);
-        eventValue.put("af_event_start", event_userServer);
-        eventValue.put("af_event_start", event_actorname);
+        eventValue.put("af_level", event_userlevel);
+        eventValue.put("af_server", event_userServer);
+        eventValue.put("af_actorname", event_actorname);
 
         AppsFlyerLib.getInstance().logEvent(getApplicationContext(), "af_login", eventValue);
 
@@ -448,8 +448,8 @@ public class MainActivity extends Activity {
         logFb_mobile_complete_registrationEvent(event_actorname, event_actorid);
 
         Map<String, Object> eventValue = new HashMap<String, Object>();
-        eventValue.put("af_registration_method", event_userlevel);
-        eventValue.put("af_level", event_actorname);
+        eventValue.put("af_registration_method", event_actorname);
+        eventValue.put("af_level", event_userlevel);
 
         AppsFlyerLib.getInstance().logEvent(getApplicationContext(), "af_complete_registration", eventValue);
     }
@@ -508,12 +508,11 @@ public class MainActivity extends Activity {
         Bundle params = new Bundle();
         params.putString("actorname", actorname);
         params.putString("actorid", String.valueOf(actorid));
-        logger.logEvent("logFb_mobile_complete_registrationEvent", params);
+        logger.logEvent("fb_mobile_complete_registration", params);
     }
 
     public void logFb_mobile_level_achievedEvent(int level) {
 //      升级事件
-        logger.logEvent("fb_mobile_level_achieved");
         Bundle params = new Bundle();
         params.putString("fb_level", String.valueOf(level));
         logger.logEvent("fb_mobile_level_achieved", params);

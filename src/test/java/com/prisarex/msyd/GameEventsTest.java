@@ -39,7 +39,7 @@ public class GameEventsTest extends AppTestBase {
                 "af_choose_career {af_choose_career=Mage}",
                 "af_input_name {af_input_name=Zed}",
                 "af_payment_user {af_payment_user=12}",
-                "af_payment_user {af_pay_first=3}",
+                "af_pay_first {af_pay_first=3}",
                 "af_tutorial_completion {af_tutorial_id=12}")));
         assertEquals(7, appsFlyer().stream().filter(l -> l.startsWith("af_")).count());
     }
@@ -87,13 +87,13 @@ public class GameEventsTest extends AppTestBase {
         assertEquals("Hero", reported.get("gameRoleName").getAsString());
         assertEquals("S1", reported.get("serverName").getAsString());
         assertTrue(appsFlyer().containsAll(List.of(
-                "af_complete_registration {af_level=Hero, af_registration_method=1}",
+                "af_complete_registration {af_level=1, af_registration_method=Hero}",
                 "af_level_achieved {af_level=5}",
-                "af_login {af_event_start=Hero}",
+                "af_login {af_actorname=Hero, af_level=5, af_server=S1}",
                 "af_updateRoleInfo {af_roleBalance=, af_roleId=7, af_roleLevel=5, af_roleName=Hero, af_rolePartyName=, "
                         + "af_roleServerId=, af_roleServerName=S1, af_roleVipLevel=0}")));
         assertTrue(logs("FBAppEvents").containsAll(List.of(
-                "logFb_mobile_complete_registrationEvent {actorid=7, actorname=Hero}", "fb_mobile_level_achieved {fb_level=5}")));
+                "fb_mobile_complete_registration {actorid=7, actorname=Hero}", "fb_mobile_level_achieved {fb_level=5}")));
     }
 
     @Test
