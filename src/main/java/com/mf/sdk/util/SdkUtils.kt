@@ -196,7 +196,7 @@ class SdkUtils {
         }
 
         /**
-         * Returns 0 with no active network and 1 when the subtype is 1. Otherwise it returns 2 to
+         * Returns 0 with no active network and 1 on wifi. Otherwise it returns 2 to
          * 4 for the listed SIM operator codes, and 0 for any other code or on error.
          */
         fun getNetworkType(context: Context): Int {
@@ -206,8 +206,8 @@ class SdkUtils {
             if (networkInfo == null) {
                 return networkType;
             }
-            val nType = networkInfo.subtype;
-            if (nType == 1) {
+            val nType = networkInfo.type;
+            if (nType == ConnectivityManager.TYPE_WIFI) {
                 return 1;
             }
             try {
@@ -239,7 +239,7 @@ class SdkUtils {
             } catch (ignored: Exception) {
                 return ""
             }
-            return advertisingId!!
+            return advertisingId ?: ""
         }
 
         @SuppressLint("HardwareIds")
