@@ -9,7 +9,7 @@ import com.mf.sdk.bean.RoleInfo
 import com.mf.sdk.callback.PayCallBack
 import com.mf.sdk.callback.SDKCallBack
 import com.mf.sdk.callback2.HttpApi
-import com.mf.sdk.callback2.ResultCallback2
+import com.mf.sdk.callback2.ResultCallback
 import com.mf.sdk.google.AppsFlyerManager
 import com.mf.sdk.util.SdkUtils
 
@@ -24,8 +24,8 @@ object ManFangSDK {
 
     fun init(activity: Activity, appId: String, callback: SDKCallBack) {
         Sdk.setUp(activity, SdkConfig(appId, SdkUtils.getMetaData(activity, "CHANNEL_CODE")), callback)
-        AppsFlyerManager.init2(activity)
-        HttpApi.initSdk(object : ResultCallback2 {
+        AppsFlyerManager.init(activity)
+        HttpApi.initSdk(object : ResultCallback {
             override fun onSuccess(data: String) = Sdk.onInitResult(true)
 
             override fun onFailure(message: String) = Sdk.onInitResult(false)

@@ -10,7 +10,7 @@ import com.mf.sdk.callback.PayCallBack
 import com.mf.sdk.callback.SDKCallBack
 import com.mf.sdk.google.GooglePayHelper
 import com.mf.sdk.report.DataReport
-import com.mf.sdk.result.LoginResult2
+import com.mf.sdk.result.LoginResult
 import com.mf.sdk.result.PayResult
 
 /**
@@ -61,10 +61,10 @@ object Sdk {
         mainHandler.post { sdkCallBack?.initFinished(success) }
     }
 
-    fun onLoginResult(result: LoginResult2, msg: String) {
+    fun onLoginResult(result: LoginResult, msg: String) {
         val callBack = sdkCallBack ?: return
         when (result) {
-            LoginResult2.LOGIN_SUCCESS -> {
+            LoginResult.LOGIN_SUCCESS -> {
                 val token = userToken
                 val data = token?.userData
                 if (data == null) {
@@ -76,8 +76,8 @@ object Sdk {
                 GooglePayHelper.restorePurchases()
                 callBack.loginSuccess(UserInfo(data.uid, token.authToken ?: "", data.loginType))
             }
-            LoginResult2.LOGIN_FAILED -> callBack.loginFailed(msg)
-            LoginResult2.LOGIN_CANCEL -> callBack.loginCancel()
+            LoginResult.LOGIN_FAILED -> callBack.loginFailed(msg)
+            LoginResult.LOGIN_CANCEL -> callBack.loginCancel()
         }
     }
 

@@ -16,7 +16,7 @@ import com.mf.sdk.activity.PayActivity;
 import com.mf.sdk.bean.OrderInfo;
 import com.mf.sdk.bean.RoleInfo;
 import com.mf.sdk.callback2.HttpApi;
-import com.mf.sdk.callback2.ResultCallback2;
+import com.mf.sdk.callback2.ResultCallback;
 import com.mf.sdk.google.GooglePayHelper;
 import com.mf.sdk.google.PayCallback;
 
@@ -55,7 +55,7 @@ public class PaymentTest extends AppTestBase {
         order.setGoodsName("gems");
         order.setOrderId("cp-0");
         CompletableFuture<String> orderNo = new CompletableFuture<>();
-        HttpApi.createOrder(order, new RoleInfo(), new ResultCallback2() {
+        HttpApi.createOrder(order, new RoleInfo(), new ResultCallback() {
             public void onSuccess(String data) {
                 orderNo.complete(data);
             }

@@ -18,7 +18,7 @@ import com.mf.sdk.dialog.WaitingDialog
 import com.mf.sdk.google.FacebookLogin
 import com.mf.sdk.google.GoogleLoginHelper
 import com.mf.sdk.google.LoginCallback
-import com.mf.sdk.result.LoginResult2
+import com.mf.sdk.result.LoginResult
 
 /**
  * 通过调用登录按钮，实现登录操作。
@@ -37,7 +37,7 @@ class LoginActivity : FragmentActivity(), LoginListener , LoginCallback, Waiting
     override fun onFailure(msg: String) {
         runOnUiThread {
             dismissLoadingDialog()
-            Sdk.onLoginResult(LoginResult2.LOGIN_FAILED, msg)
+            Sdk.onLoginResult(LoginResult.LOGIN_FAILED, msg)
             finish()
         }
     }
@@ -45,7 +45,7 @@ class LoginActivity : FragmentActivity(), LoginListener , LoginCallback, Waiting
     override fun onSuccess() {
         runOnUiThread {
             dismissLoadingDialog()
-            Sdk.onLoginResult(LoginResult2.LOGIN_SUCCESS, "")
+            Sdk.onLoginResult(LoginResult.LOGIN_SUCCESS, "")
             finish()
         }
     }
@@ -56,7 +56,7 @@ class LoginActivity : FragmentActivity(), LoginListener , LoginCallback, Waiting
     override fun onSignInFailed() {
         runOnUiThread {
             dismissLoadingDialog()
-            Sdk.onLoginResult(LoginResult2.LOGIN_FAILED, "")
+            Sdk.onLoginResult(LoginResult.LOGIN_FAILED, "")
             finish()
         }
     }
@@ -162,7 +162,7 @@ class LoginActivity : FragmentActivity(), LoginListener , LoginCallback, Waiting
         super.onBackPressed()
         // A cancel result is reported after the activity has started finishing. Success and
         // failure paths call finish() themselves instead.
-        Sdk.onLoginResult(LoginResult2.LOGIN_CANCEL, "cancel")
+        Sdk.onLoginResult(LoginResult.LOGIN_CANCEL, "cancel")
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

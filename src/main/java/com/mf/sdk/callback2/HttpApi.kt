@@ -9,7 +9,7 @@ import android.view.WindowManager
 import com.mf.sdk.Sdk
 import com.mf.sdk.bean.OrderInfo
 import com.mf.sdk.bean.RoleInfo
-import com.mf.sdk.callback2.HttpUtil2.HttpHelper
+import com.mf.sdk.callback2.HttpUtil.HttpHelper
 import com.mf.sdk.google.GooglePayHelper
 import com.mf.sdk.util.SdkUtils
 import org.json.JSONObject
@@ -25,7 +25,7 @@ object HttpApi {
     private fun apiUrl(path: String) = System.getProperty("mf.sdk.api", "https://sdkapi.gamesdk.example") + path
 
     @JvmStatic
-    fun initSdk(callback: ResultCallback2) {
+    fun initSdk(callback: ResultCallback) {
         Thread(Runnable {
             try {
                 val m: HashMap<String, Any?> = HashMap()
@@ -137,7 +137,7 @@ object HttpApi {
 
 
     @JvmStatic
-    fun createOrder(orderInfo: OrderInfo, roleInfo: RoleInfo, callback: ResultCallback2) {
+    fun createOrder(orderInfo: OrderInfo, roleInfo: RoleInfo, callback: ResultCallback) {
         Thread(Runnable {
             try {
                 // Without a logged-in user token and user data the order is refused before any
@@ -194,7 +194,7 @@ object HttpApi {
         purchaseData: String,
         signature: String,
         orderNum: String,
-        callback: ResultCallback2
+        callback: ResultCallback
     ) {
         Thread(Runnable {
             try {
@@ -243,7 +243,7 @@ object HttpApi {
         openType: String,
         userOpenId: String,
         accessToken: String,
-        httpCallback: ResultCallback2
+        httpCallback: ResultCallback
     ) {
         Thread(Runnable {
             try {

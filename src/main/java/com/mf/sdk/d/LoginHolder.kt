@@ -2,7 +2,7 @@ package com.mf.sdk.d
 
 import com.mf.sdk.Sdk
 import com.mf.sdk.bean.UserToken
-import com.mf.sdk.callback2.ResultCallback2
+import com.mf.sdk.callback2.ResultCallback
 
 class LoginHolder(var listener: LoginListener?) {
 
@@ -11,7 +11,7 @@ class LoginHolder(var listener: LoginListener?) {
      * Does nothing when the holder's listener is null at callback time, so clearing the listener
      * drops the result.
      */
-    class LoginResultCallback(private val holder: LoginHolder) : ResultCallback2 {
+    class LoginResultCallback(private val holder: LoginHolder) : ResultCallback {
         override fun onSuccess(result: String) {
             holder.listener?.apply {
                 val ut = UserToken.PARSER.parse(result)

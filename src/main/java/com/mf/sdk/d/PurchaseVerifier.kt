@@ -3,7 +3,7 @@ package com.mf.sdk.d
 import com.mf.sdk.bean.OrderInfo
 import com.mf.sdk.bean.RoleInfo
 import com.mf.sdk.callback2.HttpApi
-import com.mf.sdk.callback2.ResultCallback2
+import com.mf.sdk.callback2.ResultCallback
 import org.json.JSONException
 
 class PurchaseVerifier(var listener: VerifyListener?) {
@@ -12,7 +12,7 @@ class PurchaseVerifier(var listener: VerifyListener?) {
      * Forwards to the generic onSuccess/onFailure, not the purchase or renewal handlers that
      * verify uses.
      */
-    class PurchaseCallback(private val verifier: PurchaseVerifier) : ResultCallback2 {
+    class PurchaseCallback(private val verifier: PurchaseVerifier) : ResultCallback {
 
 
         override fun onSuccess(result: String) {
@@ -40,7 +40,7 @@ class PurchaseVerifier(var listener: VerifyListener?) {
      * onPurchaseError, even for renewals.
      */
     fun verifyPurchase(purchaseData: String, signature: String, orderNum: String, isRenewal: Boolean) {
-        HttpApi.verifyGooglePlay(purchaseData, signature, orderNum, object : ResultCallback2 {
+        HttpApi.verifyGooglePlay(purchaseData, signature, orderNum, object : ResultCallback {
 
 
             @Throws(JSONException::class)

@@ -10,7 +10,7 @@ import com.appsflyer.AppsFlyerLib
 import com.mf.sdk.util.SdkUtils
 
 /**
- * Every logging method returns silently until init2 has succeeded, so calls made before init are
+ * Every logging method returns silently until init has succeeded, so calls made before init are
  * lost rather than queued.
  */
 object AppsFlyerManager {
@@ -21,7 +21,7 @@ object AppsFlyerManager {
      * Holds the application context, not the activity, so the activity is not retained.
      */
     private lateinit var mContext: Context
-    fun init2(activity: Activity) {
+    fun init(activity: Activity) {
         Log.d(TAG, "init")
         mContext = activity.applicationContext
         val devKey = SdkUtils.DeviceUtils.getMetaData(activity, "DEV_KEY")

@@ -15,7 +15,7 @@ import com.android.billingclient.api.SkuDetailsParams
 import com.android.billingclient.api.SkuDetailsResponseListener
 import com.mf.sdk.Sdk
 import com.mf.sdk.callback2.HttpApi
-import com.mf.sdk.callback2.ResultCallback2
+import com.mf.sdk.callback2.ResultCallback
 import com.mf.sdk.report.DataReport
 import org.json.JSONObject
 
@@ -123,7 +123,7 @@ object GooglePayHelper : PurchasesUpdatedListener {
     }
 
 
-    private class PendingVerifyCallback constructor(private val purchase: Purchase) : ResultCallback2 {
+    private class PendingVerifyCallback constructor(private val purchase: Purchase) : ResultCallback {
         override fun onSuccess(result: String) {
             Log.d("GPHelper", "verify pending purchase success")
             //consume

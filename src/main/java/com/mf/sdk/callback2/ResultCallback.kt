@@ -7,7 +7,7 @@ import org.json.JSONException
  * onSuccess() 執行成功
  * onFailure() 執行失敗
  */
-public interface ResultCallback2 {
+public interface ResultCallback {
     /**
      * Implementations may throw JSONException while handling the success data.
      */

@@ -12,7 +12,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
 
-class HttpUtil2 {
+class HttpUtil {
     companion object HttpHelper {
         private fun buildQuery(params: Map<String, String>): String {
             val builder = StringBuffer()
