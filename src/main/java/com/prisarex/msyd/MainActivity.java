@@ -733,19 +733,19 @@ public class MainActivity extends Activity {
     private class SamplePaymentCallback implements PayCallBack {
 
         @Override
-        public void onPaySuccess(String orderId, String goodsId, String purchaseTime, String signData) {
+        public void onPaySuccess(String orderId, String orderNo, String goodsId, String extrasParams) {
             Toast.makeText(MainActivity.this, "支付成功", Toast.LENGTH_LONG).show();
             logAf_purchaseEvent(pay_double_amout, pay_userServer, String.valueOf(event_serverid), "USD");
         }
 
         @Override
-        public void onPayFailed(String orderId, String goodsId, String errorMessage) {
+        public void onPayFailed(String orderId, String orderNo, String errorMessage) {
             Toast.makeText(MainActivity.this, "支付失败:" + errorMessage, Toast.LENGTH_LONG).show();
             Log.d("OnestorePayActivity", "MainActivity " + "errorMessage:" + errorMessage);
         }
 
         @Override
-        public void onPayCancel(String orderId, String goodsId) {
+        public void onPayCancel(String orderId, String orderNo) {
             Toast.makeText(MainActivity.this, "支付取消", Toast.LENGTH_LONG).show();
         }
     }

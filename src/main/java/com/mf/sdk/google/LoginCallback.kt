@@ -1,9 +1,9 @@
 package com.mf.sdk.google
 
 /**
- * Receives the result of a Google sign-in.
+ * Receives the result of a Google or Facebook sign-in.
  */
 interface LoginCallback {
-    fun onSignInSuccess(id: String, email: String, name: String, token: String)
+    fun onSignInSuccess(uid: String, userName: String, accessToken: String, openType: String)
     fun onSignInFailed()
 }
