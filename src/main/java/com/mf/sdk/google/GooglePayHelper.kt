@@ -1,6 +1,7 @@
 package com.mf.sdk.google
 
 import android.app.Activity
+import android.content.Context
 import android.util.Log
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingClientStateListener
@@ -123,7 +124,7 @@ object GooglePayHelper : PurchasesUpdatedListener {
     }
 
 
-    private class PendingVerifyCallback constructor(private val purchase: Purchase) : ResultCallback {
+    private class PendingVerifyCallback(private val purchase: Purchase) : ResultCallback {
         override fun onSuccess(result: String) {
             Log.d("GPHelper", "verify pending purchase success")
             //consume
@@ -248,14 +249,14 @@ object GooglePayHelper : PurchasesUpdatedListener {
     fun consumeSavedOrder() {
         // Values are read from the "SDK_ORDER" preferences; any that are missing read as empty
         // strings.
-        val activity = Sdk.getContext()
-        val sp = activity.getSharedPreferences("SDK_ORDER", 0)
+        val context = Sdk.getContext()
+        val sp = context.getSharedPreferences("SDK_ORDER", Context.MODE_PRIVATE)
         val sdkOrderId = sp.getString("SDK_ORDER_ID", "")
         val amount = sp.getString("AMOUNT", "")
         val cpOrderId = sp.getString("CP_ORDER_ID", "")
         val goodsId = sp.getString("SKU", "")
         val subject = sp.getString("ORDER_SUBJECCT", "")
-        val body = sp.getString("CURRENCY", "")
+        val currency = sp.getString("CURRENCY", "")
         sp.getString("EXTRAS_PARAMS", "")
         sp.getString("ROLE_ID", "")
         sp.getString("ROLE_NAME", "")
@@ -265,7 +266,7 @@ object GooglePayHelper : PurchasesUpdatedListener {
         try {
             // Reporting failures are only logged, so a failed report never blocks the restore
             // callback.
-            DataReport.reportPaySuccess(sdkOrderId!!, cpOrderId!!, goodsId!!, subject!!, amount!!, body!!)
+            DataReport.reportPaySuccess(sdkOrderId!!, cpOrderId!!, goodsId!!, subject!!, amount!!, currency!!)
         } catch (e: Exception) {
             e.printStackTrace()
         }
