@@ -268,10 +268,7 @@ public class MainActivity extends Activity {
     private void loadGame() {
         mWebview.setWebViewClient(new GameWebViewClient());
         mWebview.setWebChromeClient(new GameWebChromeClient());
-        String s = "?" + mRandom + "&guestid=" + uid;
-        String loadUrl = gameUrl + s;
-
-        mWebview.loadUrl(loadUrl);
+        mWebview.loadUrl(gameUrl + "?" + mRandom + "&guestid=" + uid);
     }
 
     private int loginday = 0;

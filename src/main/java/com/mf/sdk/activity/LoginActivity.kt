@@ -75,10 +75,9 @@ class LoginActivity : FragmentActivity(), LoginListener , LoginCallback, Waiting
     }
 
     fun dismissLoadingDialog() {
-        var handle = Handler()
         // The dialog is dismissed 800 ms later, not at once. If a new dialog is stored before this
         // runs, that newer one is the one dismissed.
-        handle.postDelayed({
+        Handler().postDelayed({
             if (loadingDialog != null) {
                 // dismissAllowingStateLoss avoids a crash when this runs after the activity has
                 // saved its state.
@@ -93,11 +92,9 @@ class LoginActivity : FragmentActivity(), LoginListener , LoginCallback, Waiting
     }
 
     fun googleLogin(view: View) {
-        val signInIntent: Intent?
         Log.d(googleHelper.tag, "login")
         try {
-            signInIntent = Auth.GoogleSignInApi.getSignInIntent(googleHelper.googleApiClient)
-            startActivityForResult(signInIntent, googleHelper.requestCode)
+            startActivityForResult(Auth.GoogleSignInApi.getSignInIntent(googleHelper.googleApiClient), googleHelper.requestCode)
         } catch (e: Exception) {
             e.printStackTrace()
             // A failure to build the intent is reported like a failed sign-in, so the caller still

@@ -52,7 +52,6 @@ class PayActivity : FragmentActivity(), VerifyListener, WaitingDialog.DismissLis
 
         Log.d(TAG, "checkData")
         
-        val intent = intent
         val oi = intent.getParcelableExtra<OrderInfo?>("orderInfo")
         val ri = intent.getParcelableExtra<RoleInfo?>("roleInfo")
         
@@ -327,9 +326,4 @@ class PayActivity : FragmentActivity(), VerifyListener, WaitingDialog.DismissLis
         loadingDialog = WaitingDialog.newInstance()
         loadingDialog?.show(supportFragmentManager, msg)
     }
-
-    /**
-     * Empty, and no members are declared here.
-     */
-    companion object
 }

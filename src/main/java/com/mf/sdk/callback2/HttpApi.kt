@@ -51,12 +51,9 @@ object HttpApi {
                 val metrics = DisplayMetrics()
                 @Suppress("DEPRECATION")
                 display.getMetrics(metrics)
-                // Packs width, height and density as [w, h, dpi], e.g. 1080 x 2340 at 440 dpi
-                // gives [1080, 2340, 440].
-                val resolution = intArrayOf(metrics.widthPixels, metrics.heightPixels, metrics.densityDpi)
-                m["screenWidth"] = resolution[0]
-                m["screenHeight"] = resolution[1]
-                m["dpi"] = resolution[2]
+                m["screenWidth"] = metrics.widthPixels
+                m["screenHeight"] = metrics.heightPixels
+                m["dpi"] = metrics.densityDpi
                 m["imsi"] = ""
 
                 m["netType"] = SdkUtils.DeviceUtils.getNetworkType(Sdk.getContext())

@@ -58,8 +58,7 @@ class RequestBuilder {
                 if (!m.containsKey("authToken")) {
                     m["authToken"] = Sdk.getAuthToken()
                 }
-                val language = Locale.getDefault().language;
-                m["clientLang"] = language
+                m["clientLang"] = Locale.getDefault().language
                 m["time"] = System.currentTimeMillis()
                 for (key in m.keys) {
                     // Null values become empty strings in the JSON. The signature is computed from
@@ -67,19 +66,18 @@ class RequestBuilder {
                     sendJson.put(key, m[key] ?: "")
                 }
                 // Only the field names are logged; the values carry tokens
-                val msg = "json = [${sendJson.names()}]";
-                LogHelper.logger.info(TAG, msg)
+                LogHelper.logger.info(TAG, "json = [${sendJson.names()}]")
                 val sigStr = SdkUtils.DeviceUtils.signParams(m)
                 val params: MutableMap<String, String> = HashMap()
                 // The "data" field is plain Base64 of the JSON text, so it can be read back by
                 // decoding.
-                val encryptData = Base64.encodeToString(
+                val encodedData = Base64.encodeToString(
                     sendJson.toString().toByteArray(),
                     Base64.DEFAULT
                 )
                 // "sv" is fixed to "v2" and sent with every request.
                 params["sv"] = "v2"
-                params["data"] = encryptData
+                params["data"] = encodedData
                 // A null signature is sent as an empty string.
                 params["sign"] = sigStr ?: ""
                 return params

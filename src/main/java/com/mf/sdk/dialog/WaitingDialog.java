@@ -50,7 +50,7 @@ public final class WaitingDialog extends DialogFragment {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container,
                                    Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.sdk_dialog_prompt_waiting, container);
-        mTvTitle = (TextView) view.findViewById(R.id.tv_title);
+        mTvTitle = view.findViewById(R.id.tv_title);
         mTvTitle.setText(mTitle);
 
         setCancelable(false);

@@ -46,15 +46,13 @@ class FacebookLogin(val callback: LoginCallback) {
 
                     override fun onError(error: FacebookException?) {
                         Log.d(tag, "login error")
-                        val message = error?.message
-                        // The error message is read but not passed on; the caller only learns that
-                        // sign-in failed.
+                        // The error message is not passed on; the caller only learns that sign-in
+                        // failed.
                         callback.onSignInFailed()
                     }
                 })
         } catch (error: Exception) {
             error.printStackTrace()
-            val message = error.message
             callback.onSignInFailed()
         }
     }

@@ -3,9 +3,7 @@ package com.mf.sdk.util
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
-import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
-import android.content.res.Configuration
 import android.net.ConnectivityManager
 import android.os.Build
 import android.provider.Settings
@@ -28,13 +26,10 @@ class SdkUtils {
         var serialNumber: String = ""
 
         fun getVersionCode(context: Context): Int {
-            val packageManager = context.packageManager
-            var packageInfo: PackageInfo?
             try {
-                packageInfo = packageManager.getPackageInfo(context.packageName, 0)
                 // Returns -1 when no PackageInfo comes back and 0 when the package is not found,
                 // so callers can tell these cases apart.
-                return packageInfo?.versionCode ?: -1
+                return context.packageManager.getPackageInfo(context.packageName, 0)?.versionCode ?: -1
             } catch (e: PackageManager.NameNotFoundException) {
                 e.printStackTrace()
                 return 0
@@ -50,8 +45,7 @@ class SdkUtils {
                     val c = Class.forName("android.os.SystemProperties")
                     val get = c.getMethod("get", String::class.java, String::class.java)
                     // Build.UNKNOWN is returned when the property is not set.
-                    val value : Any = get.invoke(c, "ro.serialno", Build.UNKNOWN)
-                    serialNumber = value as String
+                    serialNumber = get.invoke(c, "ro.serialno", Build.UNKNOWN) as String
                 }
                 serialNumber
             } catch (e: Exception) {
@@ -113,8 +107,7 @@ class SdkUtils {
             val treeMap : TreeMap<String, Any?> = TreeMap()
             treeMap.putAll(map)
             val toSign = StringBuffer()
-            val set = treeMap.keys
-            for (key in set) {
+            for (key in treeMap.keys) {
                 toSign.append(key).append("=").append(treeMap[key]).append("&")
             }
             toSign.append("YOUR_SIGN_SALT")
@@ -185,9 +178,7 @@ class SdkUtils {
         @JvmStatic
         fun getCountryCode(context: Context): String {
             return try {
-                val res = context.resources
-                val config: Configuration = res.configuration
-                val locale = config.locale //这是系统区域
+                val locale = context.resources.configuration.locale //这是系统区域
                 locale.country
             } catch (ex: java.lang.Exception) {
                 ex.printStackTrace()
@@ -200,14 +191,12 @@ class SdkUtils {
          * 4 for the listed SIM operator codes, and 0 for any other code or on error.
          */
         fun getNetworkType(context: Context): Int {
-            var networkType = 0;
             val connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager;
             val networkInfo = connectivityManager.activeNetworkInfo;
             if (networkInfo == null) {
-                return networkType;
+                return 0;
             }
-            val nType = networkInfo.type;
-            if (nType == ConnectivityManager.TYPE_WIFI) {
+            if (networkInfo.type == ConnectivityManager.TYPE_WIFI) {
                 return 1;
             }
             try {
@@ -226,20 +215,17 @@ class SdkUtils {
 
             }
 
-            return networkType;
+            return 0;
         }
 
         fun getAdvertisingId(context: Context?): String {
-            val advertisingId: String?
             try {
                 // AdvertisingIdClient blocks, so this must run off the main thread. Any failure
                 // gives "".
-                val adInfo = AdvertisingIdClient.getAdvertisingIdInfo(context)
-                advertisingId = adInfo.id
+                return AdvertisingIdClient.getAdvertisingIdInfo(context).id ?: ""
             } catch (ignored: Exception) {
                 return ""
             }
-            return advertisingId ?: ""
         }
 
         @SuppressLint("HardwareIds")
